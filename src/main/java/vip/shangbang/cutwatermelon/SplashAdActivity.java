@@ -19,10 +19,10 @@ import com.anythink.core.b.b_2;
 import com.anythink.core.b.p;
 import com.ralnetor.ad.openapi.AdManager;
 import com.ralnetor.ad.openapi.RegisterHelper;
-import com.ralnetor.ad.openapi.a.RegisterListener;
-import com.ralnetor.ad.openapi.a.SplashListener;
-import com.ralnetor.ad.openapi.c.AppPrefs;
-import com.ralnetor.ad.openapi.c.PermissionManager;
+import com.ralnetor.ad.openapi.listener.RegisterListener;
+import com.ralnetor.ad.openapi.listener.SplashListener;
+import com.ralnetor.ad.openapi.util.AppPrefs;
+import com.ralnetor.ad.openapi.util.PermissionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,11 +151,11 @@ public class SplashAdActivity extends FragmentActivity {
                     Log.e("TopOnSdk", "UserRegister --> result" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // The token is read from result.token. If either key is missing or the
-                        // body is not JSON, the exception is only logged and MyApp.channelName
+                        // The channel is read from result.appChannel. If either key is missing or
+                        // the body is not JSON, the exception is only logged and MyApp.channelName
                         // keeps its previous value.
                         jsonObject = jsonObject.getJSONObject("result");
-                        MyApp.channelName = jsonObject.getString("token");
+                        MyApp.channelName = jsonObject.getString("appChannel");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

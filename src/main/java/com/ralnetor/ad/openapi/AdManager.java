@@ -266,7 +266,11 @@ public class AdManager implements com.anythink.c.b.b_2 {
     }
 
     public void preloadInterstitial(Activity mContext,String adid,String appId,String adPostion,InterstitialListener listener) {
-
+        // Not ready: loadInterstitial takes its load branch (creates the ad, loads it, sets the
+        // callbacks) and shows nothing. A ready ad is already preloaded.
+        if (interstitialAd == null || !interstitialAd.b()) {
+            loadInterstitial(mContext, adid, adPostion, appId, listener);
+        }
     }
 
     private NativeAdRender nativeRender;

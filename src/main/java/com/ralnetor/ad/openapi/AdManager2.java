@@ -163,6 +163,9 @@ public class AdManager2 {
     public void initTopOn(Context context, String umengAppKey, String umengSecret){
         // Uses the keys passed in rather than the stored ones, and, unlike init, does not wait for
         // a token or a saved direct channel.
+        // init reads these stored keys once the device is registered.
+        AppPrefs.setUmengAppKey(umengAppKey);
+        AppPrefs.setUmengSecret(umengSecret);
         Log.e("<<<dev", "渠道0"+AnalyticsConfig.getChannel(context));
         UMConfigure.init(context, umengAppKey, getChannel(context), UMConfigure.DEVICE_TYPE_PHONE, umengSecret);
         UMConfigure.setLogEnabled(false);
@@ -216,7 +219,7 @@ public class AdManager2 {
         params.put("sign", SignUtils.sign(signKeys, params));
 
         ApiManager.getInstance().getApi().uploadAppInfo(params2,
-                RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new GsonBuilder()
+                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new GsonBuilder()
                         .disableHtmlEscaping()
                         .create()
                         .toJson(params)
@@ -301,7 +304,7 @@ public class AdManager2 {
         // A plain Gson is used here, so HTML-sensitive characters are escaped, unlike the
         // GsonBuilder requests.
         ApiManager.getInstance().getApi().registerDevice(params2,
-                RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new Gson()
+                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson()
                                         .toJson(CommonParams.wrapParams(params))
                 )).enqueue(new Callback<String>() {
 
@@ -365,7 +368,7 @@ public class AdManager2 {
         params.put("token", AppPrefs.getToken());
         params.put("sign", SignUtils.sign(signKeys, params));
 
-        ApiManager.getInstance().getApi().uploadNetworkInfo(params, RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new GsonBuilder().disableHtmlEscaping().create().toJson(CommonParams.wrapParams(params)))).enqueue(new Callback<String>() {
+        ApiManager.getInstance().getApi().uploadNetworkInfo(params, RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new GsonBuilder().disableHtmlEscaping().create().toJson(CommonParams.wrapParams(params)))).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null)
@@ -415,7 +418,7 @@ public class AdManager2 {
         params.put("sign", SignUtils.sign(signKeys, params));
 
         ApiManager.getInstance().getApi().uploadAdEvent(params,
-                RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new GsonBuilder()
+                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new GsonBuilder()
                         .disableHtmlEscaping()
                         .create()
                         .toJson(CommonParams.wrapParams(params)))).enqueue(new Callback<String>() {
@@ -481,7 +484,7 @@ public class AdManager2 {
         params.put("token", AppPrefs.getToken());
         params.put("sign", SignUtils.sign(signKeys, params));
 
-        ApiManager.getInstance().getApi().queryUserChannel(params,RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new GsonBuilder()
+        ApiManager.getInstance().getApi().queryUserChannel(params,RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new GsonBuilder()
                 .disableHtmlEscaping()
                 .create().toJson(CommonParams.wrapParams(params)))).enqueue(new Callback<String>() {
             @Override

@@ -17,8 +17,11 @@ import com.ralnetor.ad.openapi.util.sign.SignUtils;
 import com.google.gson.Gson;
 import com.umeng.analytics.AnalyticsConfig;
 
-import io.reactivex.ab;
-import io.reactivex.b.c;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +42,7 @@ public class RegisterHelper {
     private static RegisterListener listener;
     private static AppInfo appInfo;
     private static Runnable pollTask;
-    private static c pollDisposable;// 轮询定时任务
+    private static Disposable pollDisposable;// 轮询定时任务
 
 
     /**
@@ -113,7 +116,7 @@ public class RegisterHelper {
         // CommonParams contributes.
         params.put("sign", SignUtils.sign(signKeys, params));
         ApiManager.getInstance().getApi().register(params1,
-                RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new Gson()
+                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson()
                         .toJson(CommonParams.wrapParams(params)))).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -163,10 +166,10 @@ public class RegisterHelper {
         // Cancels any earlier poll first, so at most one poll runs.
         stopPolling();
 
-        pollDisposable = ab.interval(30L, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.k.b_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new io.reactivex.e.g<Long>() {
+        pollDisposable = Observable.interval(30L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
                     @Override
                     public void accept(Long tick) throws Exception {

@@ -57,7 +57,7 @@ public class WechatBindRequest {
 
         // The body is params without wrapParams, and the baseParams map is also passed separately.
         ApiManager.getInstance().getApi().bindWechat(params1,
-                RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new GsonBuilder()
+                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new GsonBuilder()
                         .disableHtmlEscaping()
                         .create()
                         .toJson(params))).enqueue(new Callback<String>() {
