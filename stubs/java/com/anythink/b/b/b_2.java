@@ -1,22 +1,9 @@
-// Stand-in for the ad-mediation SDK's reward video listener.
+// Stand-in for the ad-mediation SDK's reward video listener; e(info) is its reward.
 package com.anythink.b.b;
 
+import com.anythink.core.b.FullScreenAd;
 import com.anythink.core.b.p;
 
-public interface b_2 {
-    void a(); // loaded
-
-    void a(p error); // load failed
-
-    void a(com.anythink.core.b.b_2 info); // play start
-
-    void b(com.anythink.core.b.b_2 info); // play end
-
+public interface b_2 extends FullScreenAd.Listener {
     void a(p error, com.anythink.core.b.b_2 info); // play failed
-
-    void c(com.anythink.core.b.b_2 info); // closed
-
-    void e(com.anythink.core.b.b_2 info); // reward
-
-    void d(com.anythink.core.b.b_2 info); // clicked
 }
