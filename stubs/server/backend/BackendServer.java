@@ -51,6 +51,8 @@ public class BackendServer implements HttpHandler {
     private String secret = SECRET;
     /** Test hook: while set, each request's connection is dropped unanswered. */
     public volatile boolean down;
+    /** Test hook: the HTTP status of each answer. */
+    public volatile int status = 200;
 
     public static synchronized BackendServer ensureStarted() {
         if (instance == null) {
@@ -89,7 +91,7 @@ public class BackendServer implements HttpHandler {
                 out = answer(name, body).toString();
             }
             byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
+            ex.sendResponseHeaders(status, bytes.length);
             ex.getResponseBody().write(bytes);
             ex.close();
         }

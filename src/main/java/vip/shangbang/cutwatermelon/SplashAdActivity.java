@@ -39,6 +39,9 @@ public class SplashAdActivity extends FragmentActivity {
 
     boolean finished = false;
 
+    /** Set once registerUser has run, so a restart does not load the splash or register again. */
+    boolean registerStarted = false;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,6 +141,7 @@ public class SplashAdActivity extends FragmentActivity {
     }
 
     private void registerUser() {
+        registerStarted = true;
         // The ad load starts before the account check, so it runs on every call, whether or not a
         // stored account exists.
         loadSplashAd();
@@ -189,9 +193,9 @@ public class SplashAdActivity extends FragmentActivity {
         Log.e("<<<wang", "requestCode=" + requestCode);
         switch (requestCode) {
             case REQUEST_CODE_PERMISSIONS:
-                boolean isAllGranted = true;
                 // An empty grantResults array, which happens when the request is interrupted,
-                // leaves isAllGranted true and goes on to registerUser.
+                // counts as refused and shows the dialog below.
+                boolean isAllGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false;
@@ -239,9 +243,16 @@ public class SplashAdActivity extends FragmentActivity {
                     permissionRefuseDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Cancelling re-runs the check. If permissions are still missing, the
-                            // system request is shown again instead of closing the flow.
-                            checkPermissions();
+                            // While the system may still ask for a permission, cancelling re-runs
+                            // the check and the request is shown again. Once each refusal is for
+                            // good, asking again would be refused at once, so the splash closes.
+                            for (String permission : permissions) {
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(SplashAdActivity.this, permission)) {
+                                    checkPermissions();
+                                    return;
+                                }
+                            }
+                            finishSplash();
                         }
                     });
                     permissionRefuseDialog.show();
@@ -252,9 +263,11 @@ public class SplashAdActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Returning from the system permission page restarts this activity. The check runs again,
-        // and with everything granted registerUser (and so the splash load) runs again.
-        checkPermissions();
+        // Returning from the system permission page restarts this activity. Until registerUser has
+        // run, the check runs again, and with everything granted registerUser starts the flow.
+        if (!registerStarted) {
+            checkPermissions();
+        }
     }
 
 }

@@ -70,8 +70,14 @@ public class PermissionDialogTest {
     }
 
     @Test
-    public void cancelAsksAgain() {
+    public void cancelAsksAgainUntilRefusedForGood() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         Intent ask = refuseAndPress(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
+        assertNull(refuseAndPress(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
@@ -55,8 +56,15 @@ public class SplashAdActivityTest {
     @Test
     public void launchShowsSplashToTheFinishAndRegisters() throws Exception {
         int registers = server.count("/api/register");
-        SplashAdActivity activity = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        ActivityController<SplashAdActivity> controller = Robolectric.buildActivity(SplashAdActivity.class).setup();
+        SplashAdActivity activity = controller.get();
         assertFalse(activity.isFinishing());
+        controller.pause().stop().restart().start().resume(); // back from an ad's page
+        int loads = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TopOnSdk")) {
+            loads += item.msg.equals("LoadSplashAd!!!!!") ? 1 : 0;
+        }
+        assertEquals(1, loads);
 
         server.await("/api/register", registers + 1);
         long deadline = System.currentTimeMillis() + 10000;

@@ -444,8 +444,7 @@ public class AdManager2 {
      * 更新版本
      */
     public void checkUpdate(int updateFlag, String apk_url) {
-        // Every call clears the stored OAID and stores the flag and URL before the check starts.
-        AppPrefs.setOaid("");
+        // Every call stores the flag and URL before the check starts.
         AppPrefs.setUpdateFlag(updateFlag);
         AppPrefs.setUpdateUrl(apk_url);
 

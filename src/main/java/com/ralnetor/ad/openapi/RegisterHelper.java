@@ -142,9 +142,14 @@ public class RegisterHelper {
                                 listener.onError(registerBean.getMessage());
                             }
                         }
+                    } else if (null != listener) {
+                        listener.onError(String.valueOf(response));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != listener) {
+                        listener.onError(e.toString());
+                    }
                 }
 
             }

@@ -20,11 +20,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends the login code to the bind endpoint as soon as it is constructed. The listener is static,
- * so a newer request replaces it for the pending callbacks of older ones.
+ * Sends the login code to the bind endpoint as soon as it is constructed, and answers this
+ * request's listener.
  */
 public class WechatBindRequest {
-    private static BindListener listener;
+    private BindListener listener;
 
     private final Context context;
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.ralnetor.ad.openapi.ui.appUpdate.CheckUpDialogActivity;
 import com.ralnetor.ad.openapi.ui.appUpdate.UpAppService;
+import com.ralnetor.ad.openapi.util.AppPrefs;
 import com.ralnetor.ad.openapi.versionchecklib.core.VersionCheckConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -79,9 +80,11 @@ public class CheckUpdateTest {
 
     @Test
     public void oneCheckAtATimeAndCancelEndsIt() throws Exception {
+        AppPrefs.setOaid("oaid-1");
         CheckUpDialogActivity dialog = offer(0, apkBase + "app.apk");
         AdManager2.getInstance().checkUpdate(0, apkBase + "app.apk");
         assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("oaid-1", AppPrefs.getOaid()); // registration still sends it
         dialog.findViewById(R.id.update_cancel).performClick();
         assertTrue(dialog.isFinishing());
         assertFalse(VersionCheckConfig.running);

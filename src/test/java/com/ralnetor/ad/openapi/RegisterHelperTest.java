@@ -53,6 +53,7 @@ public class RegisterHelperTest {
         RxJavaPlugins.reset();
         server.setSecret(null);
         server.down = false;
+        server.status = 200;
     }
 
     @Test
@@ -167,10 +168,17 @@ public class RegisterHelperTest {
     }
 
     @Test
-    public void wrongSignIsRefusedAndItsMessageReachesOnError() throws Exception {
+    public void refusalAndHttpErrorReachOnError() throws Exception {
         server.setSecret("another-key");
         register();
         assertEquals("sign mismatch", got[1]);
+        assertEquals("", AppPrefs.getToken());
+
+        server.setSecret(null);
+        server.status = 500;
+        got[1] = null;
+        register();
+        assertTrue(got[1].contains("code=500"));
         assertEquals("", AppPrefs.getToken());
     }
 
