@@ -117,7 +117,7 @@ public class AdManager2 {
     public void initOaid(Context context) {
         // The OAID is looked up only above API 28; older devices skip it. Any exception is logged
         // and swallowed so init carries on.
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             try {
                 JLibrary.InitEntry(context);
                 OaidHelper oaidHelper = new OaidHelper(new OaidHelper.OaidCallback() {

@@ -41,10 +41,10 @@ public class DeviceInfo {
     public static String getImei(Context context, int slot) {
         try {
             TelephonyManager tm = phone(context);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return orEmpty(tm.getImei(slot));
             }
-            return orEmpty(Build.VERSION.SDK_INT >= 23 ? tm.getDeviceId(slot) : tm.getDeviceId());
+            return orEmpty(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? tm.getDeviceId(slot) : tm.getDeviceId());
         } catch (Exception e) {
             return "";
         }
@@ -54,7 +54,7 @@ public class DeviceInfo {
      * The number of SIM slots.
      */
     public static int getSimCount(Context context) {
-        return Build.VERSION.SDK_INT >= 23 ? phone(context).getPhoneCount() : 1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? phone(context).getPhoneCount() : 1;
     }
 
     /**
