@@ -47,7 +47,7 @@ public class SplashAdActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         Log.i("TopOnSdk", "SplashAdActivity onCreate");
         setContentView(R.layout.splash_ad_show);
-        adContainer = (FrameLayout) findViewById(R.id.splash_ad_container);
+        adContainer = findViewById(R.id.splash_ad_container);
         checkPermissions();
     }
 

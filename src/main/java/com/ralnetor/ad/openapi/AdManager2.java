@@ -314,7 +314,7 @@ public class AdManager2 {
                     // Only code 200 replaces the stored token. Any other code, a null body or a
                     // parse error keeps the old token and is only logged.
                     if (response != null && response.body() != null) {
-                        RegisterBean registerBean = new Gson().fromJson(response.body().toString(), RegisterBean.class);
+                        RegisterBean registerBean = new Gson().fromJson(response.body(), RegisterBean.class);
                         if (registerBean.getCode() == 200) {
                             AppPrefs.setToken(registerBean.getResult().getToken());
                         }
@@ -490,7 +490,7 @@ public class AdManager2 {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response != null && response.body() != null) {
-                        UserChannBean userChannBean = new Gson().fromJson(response.body().toString(), UserChannBean.class);
+                        UserChannBean userChannBean = new Gson().fromJson(response.body(), UserChannBean.class);
                     if (userChannBean.getCode()==200){
                         AppPrefs.setAppChannel(userChannBean.getResult().getAppChannel());//保存渠道号
                     }

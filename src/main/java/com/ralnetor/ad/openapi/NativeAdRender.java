@@ -30,9 +30,9 @@ public class NativeAdRender implements e {
 
     @Override
     public void a(View view, final g ad) {
-        TextView title = (TextView) view.findViewById(R.id.native_ad_title);
+        TextView title = view.findViewById(R.id.native_ad_title);
         title.setText(ad.b());
-        FrameLayout media = (FrameLayout) view.findViewById(R.id.native_ad_media);
+        FrameLayout media = view.findViewById(R.id.native_ad_media);
         media.addView(ad.a(context));
         view.findViewById(R.id.native_ad_close).setOnClickListener(new View.OnClickListener() {
             @Override

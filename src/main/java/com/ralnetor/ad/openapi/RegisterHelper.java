@@ -122,7 +122,7 @@ public class RegisterHelper {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response != null && response.body() != null) {
-                        RegisterBean registerBean = new Gson().fromJson(response.body().toString(), RegisterBean.class);
+                        RegisterBean registerBean = new Gson().fromJson(response.body(), RegisterBean.class);
                         // On 200 the token and channel are saved before the listener runs.
                         // reportAppInfo reads the token, so it must stay after setToken. The
                         // device id is fetched only while no cdid is stored.

@@ -68,7 +68,7 @@ public class WechatBindRequest {
                     // onError(null). A listener must be set: in onFailure a null listener is not
                     // caught.
                     if (response.body() != null) {
-                        Log.e("<<<dev", response.body().toString());
+                        Log.e("<<<dev", response.body());
                       listener.onSuccess(response.body());
                     }else {
                         listener.onError(null);
