@@ -61,7 +61,7 @@ public class SplashAdActivity extends FragmentActivity {
                     "YOUR_PARTNER_ID",
                     new SplashListener() {
                         @Override
-                        public void onAdTick(long timeAfterClick) {
+                        public void onAdTick(long millisLeft) {
                         }
 
                         @Override

@@ -256,20 +256,20 @@ public class AdManager implements com.anythink.c.b.b_2 {
             }
 
             @Override
-            public void b(p p) {
-                interstitialListener.onInterstitialAdVideoError(p);
-                Log.e("<<<","失败"+p.b());
+            public void b(p adError) {
+                interstitialListener.onInterstitialAdVideoError(adError);
+                Log.e("<<<","失败"+adError.b());
 
             }
         });
 
     }
 
-    public void preloadInterstitial(Activity mContext,String adid,String appId,String adPostion,InterstitialListener listener) {
+    public void preloadInterstitial(Activity mContext,String adid,String appId,String adPosition,InterstitialListener listener) {
         // Not ready: loadInterstitial takes its load branch (creates the ad, loads it, sets the
         // callbacks) and shows nothing. A ready ad is already preloaded.
         if (interstitialAd == null || !interstitialAd.b()) {
-            loadInterstitial(mContext, adid, adPostion, appId, listener);
+            loadInterstitial(mContext, adid, adPosition, appId, listener);
         }
     }
 
@@ -310,9 +310,9 @@ public class AdManager implements com.anythink.c.b.b_2 {
             mFlAdLayoutParams.width = mContext.getResources().getDisplayMetrics().widthPixels;
             mFlAdLayoutParams.height = mContext.getResources().getDisplayMetrics().heightPixels;
         }
-        k taTRequestInfo = new TTATRequestInfo(appId, appKey,false);
-        taTRequestInfo.setAdSourceId(adSourceId);
-        splashAd = new com.anythink.c.b.a_2(mContext,container,adid,taTRequestInfo,this);
+        k requestInfo = new TTATRequestInfo(appId, appKey,false);
+        requestInfo.setAdSourceId(adSourceId);
+        splashAd = new com.anythink.c.b.a_2(mContext,container,adid,requestInfo,this);
         com.anythink.c.b.a_2.a(mContext,adid,null);
     }
 
@@ -356,8 +356,8 @@ public class AdManager implements com.anythink.c.b.b_2 {
     }
 
     @Override
-    public void a(long timeStamp) {
-        splashListener.onAdTick(timeStamp);
+    public void a(long millisLeft) {
+        splashListener.onAdTick(millisLeft);
     }
 
     /**

@@ -205,9 +205,9 @@ public class AdManager2 {
         signKeys.add("token");
         signKeys.add("ver");
 
-        HashMap<String, Object> params2 = new HashMap<>();
+        HashMap<String, Object> query = new HashMap<>();
         HashMap<String, Object> params = new HashMap<>();
-        params.putAll(params2);
+        params.putAll(query);
         params.put("appKey", "sdkPlatform");
         params.put("boundId", context.getPackageName());
         params.put("cdid", AppPrefs.getCdid());
@@ -218,7 +218,7 @@ public class AdManager2 {
         // line, or a listed key left unset, makes the sign disagree with the body.
         params.put("sign", SignUtils.sign(signKeys, params));
 
-        ApiManager.getInstance().getApi().uploadAppInfo(params2,
+        ApiManager.getInstance().getApi().uploadAppInfo(query,
                 RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new GsonBuilder()
                         .disableHtmlEscaping()
                         .create()
@@ -269,9 +269,9 @@ public class AdManager2 {
         signKeys.add("isSim");
         signKeys.add("pushId");
 
-        HashMap<String, Object> params2 = CommonParams.baseParams();
+        HashMap<String, Object> baseParams = CommonParams.baseParams();
         HashMap<String, Object> params = new HashMap<>();
-        params.putAll(params2);
+        params.putAll(baseParams);
         params.put("androidId", DeviceInfo.getAndroidId(context));
         params.put("appKey", "sdkPlatform");
         params.put("boundId", context.getPackageName());
@@ -303,7 +303,7 @@ public class AdManager2 {
 
         // A plain Gson is used here, so HTML-sensitive characters are escaped, unlike the
         // GsonBuilder requests.
-        ApiManager.getInstance().getApi().registerDevice(params2,
+        ApiManager.getInstance().getApi().registerDevice(baseParams,
                 RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson()
                                         .toJson(CommonParams.wrapParams(params))
                 )).enqueue(new Callback<String>() {

@@ -48,8 +48,8 @@ public class RegisterHelper {
     /**
      * Building a helper starts registration at once.
      */
-    public RegisterHelper(Context context, RegisterListener registListener) {
-        this.listener=registListener;
+    public RegisterHelper(Context context, RegisterListener registerListener) {
+        this.listener=registerListener;
         register(context);
     }
 
@@ -80,9 +80,9 @@ public class RegisterHelper {
         signKeys.add("token");
         signKeys.add("timestamp");
         signKeys.add("isSim");
-        HashMap<String, Object> params1 = CommonParams.baseParams();
+        HashMap<String, Object> baseParams = CommonParams.baseParams();
         HashMap<String, Object> params = new HashMap<>();
-        params.putAll(params1);
+        params.putAll(baseParams);
         params.put("androidId", DeviceInfo.getAndroidId(context));
         //直投渠道传头条渠道号，否则传友盟渠道
         params.put("appChannel", AdManager2.getInstance().isDirectChannel(context) ? com.bytedance.b.a.a_2.a(context) : null != AnalyticsConfig.getChannel(context) ? AnalyticsConfig.getChannel(context) : "");
@@ -115,7 +115,7 @@ public class RegisterHelper {
         // The sign must come after all signed fields. It also covers the keys and values that
         // CommonParams contributes.
         params.put("sign", SignUtils.sign(signKeys, params));
-        ApiManager.getInstance().getApi().register(params1,
+        ApiManager.getInstance().getApi().register(baseParams,
                 RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson()
                         .toJson(CommonParams.wrapParams(params)))).enqueue(new Callback<String>() {
             @Override

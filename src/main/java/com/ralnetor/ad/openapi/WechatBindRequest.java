@@ -28,9 +28,9 @@ public class WechatBindRequest {
 
     private final Context context;
 
-    public WechatBindRequest(Context context, String code, BindListener registListener) {
+    public WechatBindRequest(Context context, String code, BindListener bindListener) {
         this.context = context;
-        this.listener=registListener;
+        this.listener=bindListener;
         bindWechat(context, code);
     }
 
@@ -43,9 +43,9 @@ public class WechatBindRequest {
         signKeys.add("timestamp");
         signKeys.add("token");
 
-        HashMap<String, Object> params1 = CommonParams.baseParams();
+        HashMap<String, Object> baseParams = CommonParams.baseParams();
         HashMap<String, Object> params = new HashMap<>();
-        params.putAll(params1);
+        params.putAll(baseParams);
         params.put("appKey", "sdkPlatform");
         params.put("code", code);
         params.put("boundId", context.getPackageName());
@@ -56,7 +56,7 @@ public class WechatBindRequest {
         params.put("sign", SignUtils.sign(signKeys, params));
 
         // The body is params without wrapParams, and the baseParams map is also passed separately.
-        ApiManager.getInstance().getApi().bindWechat(params1,
+        ApiManager.getInstance().getApi().bindWechat(baseParams,
                 RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new GsonBuilder()
                         .disableHtmlEscaping()
                         .create()

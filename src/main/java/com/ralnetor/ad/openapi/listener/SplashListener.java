@@ -4,7 +4,7 @@ import com.anythink.core.b.b_2;
 import com.anythink.core.b.p;
 
 public interface SplashListener {
-    void onAdTick(long timeAfterClick);
+    void onAdTick(long millisLeft);
 
     void onAdLoaded();
 
