@@ -119,6 +119,13 @@ public class RegisterHelperTest {
         tick(clock, 7);
         assertEquals(5, fetches());
         server.await(QUERY, n + 5);
+        // Five answers sent may not all be handled yet; a late 1_LS_TOUTIAO would undo the next one.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !callRunning();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
 
         // fetchUserChannel saves the backend's channel; any other than 1_LS_TOUTIAO stops the poll.
         server.setChannel(device, "2_LS_KS");
@@ -206,6 +213,16 @@ public class RegisterHelperTest {
             n += item.msg.startsWith("----------handler 定时轮询任务") ? 1 : 0;
         }
         return n;
+    }
+
+    /** Whether OkHttp still runs a call: it names the call's thread by the URL until the callback is posted. */
+    private static boolean callRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Advances the poll's clock by that many 30 s periods, running each tick on the main looper. */
